@@ -1,0 +1,66 @@
+package com.landetia.pulserasdegomitas.asynctasks;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.landetia.pulserasdegomitas.activities.Feed2;
+import com.landetia.pulserasdegomitas.model.youtube.ResponseYoutubeDTO;
+import com.landetia.pulserasdegomitas.service.exceptions.UnauthorizedException;
+import com.landetia.pulserasdegomitas.service.exceptions.WebServiceStatusFailException;
+import com.landetia.pulserasdegomitas.service.youtube.ServiceYoutube;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Locale;
+
+/**
+ * Fetches YouTube activity for direccion through ServiceYoutube, using the default locale.
+ */
+public class CargarFeed2 extends AsyncTask<Void, Void, ResponseYoutubeDTO> {
+	private String direccion;
+	private Feed2 mFeedAct;
+	private ServiceYoutube syt;
+
+	public CargarFeed2(Feed2 mFeedAct, String direccion) {
+		super();
+		this.mFeedAct = mFeedAct;
+		this.direccion = direccion;
+        Locale locale = Locale.getDefault();
+		this.syt = new ServiceYoutube(locale);
+
+	}
+
+	@Override
+	protected ResponseYoutubeDTO doInBackground(Void... arg0) {
+		ResponseYoutubeDTO respuesta = null;
+		try {
+			// direccion is URL-encoded as UTF-8 before the call, so spaces and reserved characters
+			// survive. For example, "a b&c" becomes "a+b%26c".
+			respuesta = syt.obtenerActividad(URLEncoder.encode(direccion,"UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (UnauthorizedException e) {
+			e.printStackTrace();
+		} catch (WebServiceStatusFailException e) {
+			e.printStackTrace();
+		}
+		return respuesta;
+	}
+
+	@Override
+	protected void onPreExecute() {
+    };
+
+	@Override
+	protected void onPostExecute(final ResponseYoutubeDTO result) {
+        mFeedAct.pbwheel.stopSpinning();
+        mFeedAct.linlay.setVisibility(View.GONE);
+
+		// A null result comes from any of the caught exceptions. In that case the spinner is
+		// hidden but no message is shown and the list is left as it was.
+		if (result != null) {
+			Feed2.listaRss2 = result.getActividades();
+			mFeedAct.establecerAdapter(result.getActividades());
+		}
+	}
+}

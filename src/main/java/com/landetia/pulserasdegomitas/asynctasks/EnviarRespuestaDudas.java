@@ -1,0 +1,133 @@
+package com.landetia.pulserasdegomitas.asynctasks;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.landetia.pulserasdegomitas.R;
+import com.landetia.pulserasdegomitas.activities.DetalleDudas;
+import com.landetia.pulserasdegomitas.model.BaseDTO;
+import com.landetia.pulserasdegomitas.servicios.comentarios.ServicioDeEnviarComentario;
+import com.landetia.pulserasdegomitas.servicios.excepciones.UnauthorizedException;
+import com.landetia.pulserasdegomitas.servicios.excepciones.WebServiceStatusFailException;
+import com.landetia.pulserasdegomitas.utils.ConexionInternet;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Sends a reply from DetalleDudas; on success it clears that activity's comment box and reloads
+ * its data, so onPostExecute calls straight into the activity.
+ */
+public class EnviarRespuestaDudas extends AsyncTask<Void, Void, BaseDTO> {
+
+    private ProgressDialog pd;
+    private Context mContext;
+    private DetalleDudas activity;
+    /**
+     * Starts true and becomes false only when the connectivity check fails, so a null response
+     * with true here means the request itself failed.
+     */
+    private Boolean isConnected = true;
+
+    private SharedPreferences prefs;
+
+    private ServicioDeEnviarComentario servicioDeEnviarComentario;
+
+    public EnviarRespuestaDudas(DetalleDudas mContext , String opera , String idUsuario , String nombreUsuario , String emailUsuario ,
+                                String fotoUsuario , String comenatrio , String noticia , String fecha , String imagenVideoSubir , String nombreImagenVideo , File imagenVideoComprimida) {
+        // The request is built here on the calling thread, but it is sent only in doInBackground.
+        this.mContext = mContext;
+        this.activity = (DetalleDudas) mContext;
+        Locale locale = Locale.getDefault();
+
+        prefs = mContext.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+
+        servicioDeEnviarComentario = new ServicioDeEnviarComentario(locale, opera, idUsuario ,nombreUsuario,emailUsuario,
+                fotoUsuario,comenatrio,noticia,fecha,imagenVideoSubir,nombreImagenVideo,imagenVideoComprimida);
+    }
+
+    @Override
+    protected BaseDTO doInBackground(Void... params) {
+        BaseDTO response = null;
+
+        ConexionInternet cninet = new ConexionInternet();
+        // Both checks must pass or nothing is sent; the null result with isConnected false tells
+        // onPostExecute to show the not-connected toast.
+        if (cninet.isConnected(mContext) && cninet.isConnectedFast(mContext)) {
+            isConnected = true;
+            try {
+                response = servicioDeEnviarComentario.enviar();
+            } catch (UnauthorizedException e) {
+                // Both failures are only printed; response stays null and isConnected stays true,
+                // so the user gets no toast, just the log line.
+                e.printStackTrace();
+            } catch (WebServiceStatusFailException e) {
+                e.printStackTrace();
+            }
+        } else {
+            isConnected = false;
+        }
+
+        return response;
+    }
+
+    /**
+     * Antes de realizar la llamada asincrona mostraremos un progress dialog al usuario para
+     * que espere mientras nos llegan los datos
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+
+        //Y listo, mostramos nuestro progress
+        pd = new ProgressDialog(mContext);
+        pd.setMessage(mContext.getString(R.string.load_info_txt));
+        // Back cannot close the dialog while the request runs; only onPostExecute dismisses it.
+        pd.setCancelable(false);
+        pd.show();
+    }
+
+    @Override
+    protected void onPostExecute(BaseDTO response) {
+
+        // Primero nos cepillamos el progress dialog
+        if (pd != null) {
+            pd.dismiss();
+        }
+
+        //Si nos ha venido la respuesta como debería ser entonces procedemos como sabemos
+        if (response != null) {
+
+            //Si la respuesta no trae error mostramos su mensaje por pantalla con un Toast
+            if (response.getError() == null) {
+                // With no error field the message is shown, but the comment box and the data are
+                // left unchanged.
+                Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+
+                //Si la respuesta viene marcada como correcta
+            } else if (response.getOk()) {
+
+                // Reached only when getError() is non-null and getOk() is true; a response with an
+                // error and getOk() false shows nothing.
+                Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+                activity.commentEdit.setText("");
+                activity.reloadDatos();
+
+            }
+        } else { //Si ha pasado algo "raro" entonces lo mostramos por el log
+            // Only the failed connectivity check shows a toast; service failures end in the log
+            // alone.
+            if (!isConnected) {
+                Toast.makeText(mContext, mContext.getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
+            }
+
+            Log.v("Generico_AsyncT", "ERROR EN LA PETICION ::: ");
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.landetia.pulserasdegomitas.servicios.comentarios;
+
+import com.landetia.pulserasdegomitas.model.BaseDTO;
+import com.landetia.pulserasdegomitas.servicios.ServiciosBaseVideos;
+import com.landetia.pulserasdegomitas.servicios.excepciones.UnauthorizedException;
+import com.landetia.pulserasdegomitas.servicios.excepciones.WebServiceStatusFailException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.GsonHttpMessageConverter;
+import org.springframework.web.client.RestClientException;
+
+public class ServicioDeDenunciarComentario extends ServiciosBaseVideos {
+	
+	/**************** state ********************/
+	private String _id;
+	private String _motivo;
+	
+
+	/**************** constructor **************/
+	/**
+	 * 
+	 * @param id
+	 * @param motivo
+	 */
+	public ServicioDeDenunciarComentario(Locale idioma, String id, String motivo)
+	{
+		super(idioma);
+		
+		_id = id;
+		
+		if(motivo == null)	{
+			_motivo = "";
+		}	else	{
+			_motivo = motivo;
+		}
+		
+	}
+	
+	
+	/**************** methods ******************/
+	/**
+	 * denunciar
+	 * @return
+	 * @throws UnauthorizedException
+	 */
+	public BaseDTO denunciar() throws
+			UnauthorizedException,
+			WebServiceStatusFailException{
+		
+		ResponseEntity<BaseDTO> response = null;
+		String	url = API_URL;
+		
+		try	{
+		
+			//generar la petición de consulta
+			Object[] theValues = {PARAMETRO_S_SUGERENCIAS, PARAMETRO_FC_DENUNCIAR, _id, _motivo};
+        	String[] parameters = {PARAMETRO_S, PARAMETRO_FC, PARAMETRO_URL_ID, PARAMETRO_URL_MOTIVO};
+        	List<Object> sendValues = new ArrayList<Object>();
+        	url = url.concat("?").concat(restQueryString(parameters, theValues, sendValues));
+        	 
+        	
+        	//añadir cabeceras
+        	agregarCabeceras(getRequestHeaders());
+        	
+        	//petición rest
+    		HttpEntity<?> request = new HttpEntity<Object>(getRequestHeaders());
+    		getRestTemplate().getMessageConverters().add(new GsonHttpMessageConverter());
+    		
+			//lanzar la petición
+			response = getRestTemplate().exchange(url, HttpMethod.GET, request, BaseDTO.class, sendValues.toArray());
+			
+			//if not authorized
+	        if (response.getStatusCode() == HttpStatus.UNAUTHORIZED)	{
+	            throw new UnauthorizedException();
+	        }
+			
+			//if status != 200
+	        if (response.getStatusCode() != HttpStatus.OK){
+	            throw new WebServiceStatusFailException();
+	        }
+			
+			
+		}	//gestionar error si es por autorización
+			catch(RestClientException e)	{
+				if(e.getMessage().contains("401"))	{
+					throw new UnauthorizedException();
+				}	else	{
+					throw e;
+				}	
+			}
+		
+		//return result
+		return response.getBody();
+		
+	}
+
+}
