@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 /**
  * Takes the place of the activity's content: the content moves into a frame of its own, and the
- * menu frame (behindWidth wide, at the left) shows beside it, pushing the content right.
+ * menu frame (three quarters of the screen wide, at the left) shows beside it, pushing the content right.
  */
 public class SlidingMenu extends FrameLayout {
     public static final int SLIDING_CONTENT = 1;
@@ -25,7 +25,7 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout behind;
     private final int touchSlop;
     private final int margin;
-    private int behindWidth;
+    private final int behindWidth;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private boolean menuShowing;
     private boolean tracking;
@@ -62,15 +62,6 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(View menu) {
         behind.removeAllViews();
         behind.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public void setBehindWidth(int px) {
-        behindWidth = px;
-        behind.getLayoutParams().width = px;
-        behind.requestLayout();
-        if (menuShowing) {
-            content.setTranslationX(px);
-        }
     }
 
     public void setTouchModeAbove(int mode) {
