@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.landetia.pulserasdegomitas.activities.Feed1;
@@ -47,6 +48,11 @@ public class FeedTest extends AppTest {
 		assertEquals("Pulseras de gomitas", feed.getSupportActionBar().getTitle());
 		assertEquals(Arrays.asList("Fishtail", "Starburst", "Triple single", "Ladder"), rows(feed.listview));
 		assertEquals(View.GONE, feed.linlay.getVisibility());
+		ImageView image = (ImageView) feed.listview.getAdapter().getView(0, null, feed.listview).findViewById(R.id.ivImagenElemento1);
+		await(() -> {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+			return image.getDrawable() != null;
+		});
 	}
 
 	@Test

@@ -2,10 +2,13 @@ package com.landetia.pulserasdegomitas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -15,6 +18,7 @@ import com.landetia.pulserasdegomitas.activities.Map;
 import com.landetia.pulserasdegomitas.model.ConsejosDTO;
 import com.landetia.pulserasdegomitas.model.DudasDTO;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +57,12 @@ public class MapTest extends AppTest {
 		View window = screen.map.getView();
 		assertEquals(marker.getTitle(), ((TextView) window.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("2026-03-02", ((TextView) window.findViewById(R.id.textView2)).getText().toString());
+		// The user's photo, resized to 150 px, replaces the placeholder once it has loaded.
+		await(() -> {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+			ImageView photo = (ImageView) screen.map.getView().findViewById(R.id.imageView1);
+			return photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 150;
+		});
 	}
 
 	@Test
