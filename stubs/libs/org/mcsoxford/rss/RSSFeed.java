@@ -4,16 +4,11 @@ package org.mcsoxford.rss;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An RSS 2.0 channel: its title and items, in document order. */
+/** An RSS 2.0 channel: its items, in document order. */
 public class RSSFeed {
-    String title;
     final List<RSSItem> items = new ArrayList<RSSItem>();
 
     RSSFeed() {
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public List<RSSItem> getItems() {

@@ -6,7 +6,6 @@ import android.net.Uri;
 /** One RSS item. */
 public class RSSItem {
     String title;
-    String description;
     Uri link;
     MediaEnclosure enclosure;
 
@@ -15,10 +14,6 @@ public class RSSItem {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Uri getLink() {

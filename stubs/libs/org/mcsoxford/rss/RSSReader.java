@@ -25,14 +25,13 @@ public class RSSReader {
 
     public RSSFeed load(String uri) throws RSSReaderException {
         HttpURLConnection connection = null;
-        int status = -1;
         try {
             connection = (HttpURLConnection) new URL(uri).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            status = connection.getResponseCode();
+            int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new RSSReaderException(status, "HTTP " + status + " for " + uri);
+                throw new RSSReaderException("HTTP " + status + " for " + uri);
             }
             InputStream in = connection.getInputStream();
             try {
@@ -46,9 +45,9 @@ public class RSSReader {
         } catch (RSSReaderException e) {
             throw e;
         } catch (IOException e) {
-            throw new RSSReaderException(status, "Cannot read " + uri, e);
+            throw new RSSReaderException("Cannot read " + uri, e);
         } catch (Exception e) {
-            throw new RSSReaderException(status, "Cannot parse " + uri, e);
+            throw new RSSReaderException("Cannot parse " + uri, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -73,8 +72,7 @@ public class RSSReader {
                 item = new RSSItem();
             } else if ("enclosure".equals(qName) && item != null) {
                 String url = attributes.getValue("url");
-                item.enclosure = new MediaEnclosure(url == null ? null : Uri.parse(url.trim()),
-                        attributes.getValue("type"), toInt(attributes.getValue("length")));
+                item.enclosure = new MediaEnclosure(url == null ? null : Uri.parse(url.trim()));
             }
         }
 
@@ -88,26 +86,15 @@ public class RSSReader {
             String value = text.toString().trim();
             text.setLength(0);
             if (item == null) {
-                if ("title".equals(qName) && feed.title == null) {
-                    feed.title = value;
-                }
-            } else if ("item".equals(qName)) {
+                return;
+            }
+            if ("item".equals(qName)) {
                 feed.items.add(item);
                 item = null;
             } else if ("title".equals(qName)) {
                 item.title = value;
-            } else if ("description".equals(qName)) {
-                item.description = value;
             } else if ("link".equals(qName)) {
                 item.link = Uri.parse(value);
-            }
-        }
-
-        private static int toInt(String s) {
-            try {
-                return s == null ? -1 : Integer.parseInt(s.trim());
-            } catch (NumberFormatException e) {
-                return -1;
             }
         }
     }

@@ -35,7 +35,6 @@ public final class GoogleMap {
     private final int dp;
     private InfoWindowAdapter adapter;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0f);
-    private int mapType = 1;
     private MapMarker shown;
     private View infoWindow;
 
@@ -52,7 +51,7 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
+        // Kept for the caller; there is one plain map type.
     }
 
     public void setMyLocationEnabled(boolean enabled) {
