@@ -109,4 +109,15 @@ public class FeedTest extends AppTest {
 		shadowOf(videos).clickMenuItem(android.R.id.home);
 		assertTrue(videos.isFinishing());
 	}
+
+	@Test
+	public void feed2FindsTheVideosOfASearchTextWithAccents() {
+		Intent intent = new Intent()
+				.putExtra("com.landetia.pulserasdegomitas.activities.URL", "cómo cola")
+				.putExtra("com.landetia.pulserasdegomitas.activities.TITULO", "Cola de pez");
+		Feed2 videos = launch(Feed2.class, intent);
+		await(() -> videos.linlay.getVisibility() == View.GONE);
+		assertEquals(Arrays.asList("Cómo hacer una pulsera cola de pez con telar"),
+				rows((ListView) videos.findViewById(R.id.listView1)));
+	}
 }

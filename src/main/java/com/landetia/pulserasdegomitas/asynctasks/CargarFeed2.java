@@ -9,8 +9,6 @@ import com.landetia.pulserasdegomitas.service.exceptions.UnauthorizedException;
 import com.landetia.pulserasdegomitas.service.exceptions.WebServiceStatusFailException;
 import com.landetia.pulserasdegomitas.service.youtube.ServiceYoutube;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -34,11 +32,8 @@ public class CargarFeed2 extends AsyncTask<Void, Void, ResponseYoutubeDTO> {
 	protected ResponseYoutubeDTO doInBackground(Void... arg0) {
 		ResponseYoutubeDTO respuesta = null;
 		try {
-			// direccion is URL-encoded as UTF-8 before the call, so spaces and reserved characters
-			// survive. For example, "a b&c" becomes "a+b%26c".
-			respuesta = syt.obtenerActividad(URLEncoder.encode(direccion,"UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			// direccion goes as it is: RestTemplate encodes it when it expands the {q} variable.
+			respuesta = syt.obtenerActividad(direccion);
 		} catch (UnauthorizedException e) {
 			e.printStackTrace();
 		} catch (WebServiceStatusFailException e) {
