@@ -74,6 +74,7 @@ public final class StandInServer {
     private final List<String> reports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int nextId;
+    private HttpServer http, https;
 
     private StandInServer(Path data) {
         this.data = data;
@@ -98,6 +99,15 @@ public final class StandInServer {
     /** Reloads the seed data, dropping everything that was posted, uploaded and reported. */
     public static void reset() {
         ensureStarted().reload();
+    }
+
+    /** Stops both listeners, as a server that is down; the next reset() starts them again. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance.https.stop(0);
+            instance = null;
+        }
     }
 
     /** The reports received since the last reset, each as "id|msg". */
@@ -126,6 +136,8 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        this.http = http;
+        this.https = https;
         ExecutorService executor = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "standin");
             thread.setDaemon(true);

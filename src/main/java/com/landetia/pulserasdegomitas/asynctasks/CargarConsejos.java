@@ -37,6 +37,8 @@ public class CargarConsejos extends AsyncTask<Void, Void, ResponseConsejosDTO> {
 			try {
 				items = this.servicioDeVerConsejos.obtenerConsejos();
 			} catch (Exception e) {
+				// A failed request gives null, not the result of an earlier run.
+				items = null;
 				e.printStackTrace();
 			}
 		} else {

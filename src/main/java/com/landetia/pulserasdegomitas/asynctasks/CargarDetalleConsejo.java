@@ -42,6 +42,8 @@ public class CargarDetalleConsejo extends
 				items = this.servicioDeVerRespuestasDeConsejos
 						.obtenerRespuestasDeConsejos();
 			} catch (Exception e) {
+				// A failed request gives null, not the result of an earlier run.
+				items = null;
 				e.printStackTrace();
 			}
 		} else {

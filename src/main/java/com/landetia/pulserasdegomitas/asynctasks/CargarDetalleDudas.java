@@ -41,6 +41,8 @@ public class CargarDetalleDudas extends
 				items = this.servicioDeVerRespuestasDeDudass
 						.obtenerRespuestasDeDudas();
 			} catch (Exception e) {
+				// A failed request gives null, not the result of an earlier run.
+				items = null;
 				e.printStackTrace();
 			}
 		} else {

@@ -38,6 +38,8 @@ public class CargarDudas extends AsyncTask<Void, Void, ResponseDudasDTO> {
 			try {
 				items = this.servicioDeVerDudas.obtenerDudas();
 			} catch (Exception e) {
+				// A failed request gives null, not the result of an earlier run.
+				items = null;
 				e.printStackTrace();
 			}
 		} else {

@@ -30,11 +30,17 @@ public class CargarFeed1 extends AsyncTask<Void, Void, List<RSSItem>> {
 
 	@Override
 	protected List<RSSItem> doInBackground(Void... arg0) {
+		// Each run starts a new list, so the items of an earlier run are not shown again.
+		items = new ArrayList<RSSItem>();
 		URL url = null;
 		String lang = "";
 		try {
 			// Languages without their own feed use the "ang" feed
 			lang = Locale.getDefault().getISO3Language();
+			// Czech yields "ces"; its feed is listed as "cze".
+			if (lang.equals("ces")) {
+				lang = "cze";
+			}
 			// getISO3Language gives three-letter codes. For example, German yields "deu" and loads
 			// feeddeu.xml, while English yields "eng", which is not listed, so it maps to "ang".
 			if (!(lang.equals("zho") || lang.equals("tur") || lang.equals("swe")

@@ -11,6 +11,8 @@ import com.landetia.pulserasdegomitas.service.youtube.ServiceYoutube;
 
 import java.util.Locale;
 
+import org.springframework.web.client.RestClientException;
+
 /**
  * Fetches YouTube activity for direccion through ServiceYoutube, using the default locale.
  */
@@ -37,6 +39,9 @@ public class CargarFeed2 extends AsyncTask<Void, Void, ResponseYoutubeDTO> {
 		} catch (UnauthorizedException e) {
 			e.printStackTrace();
 		} catch (WebServiceStatusFailException e) {
+			e.printStackTrace();
+		} catch (RestClientException e) {
+			// Other failed statuses and an unreachable server arrive here.
 			e.printStackTrace();
 		}
 		return respuesta;

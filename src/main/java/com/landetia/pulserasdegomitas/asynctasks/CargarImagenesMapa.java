@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.landetia.pulserasdegomitas.activities.Map;
 import com.landetia.pulserasdegomitas.utils.ConexionInternet;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -36,8 +37,12 @@ public class CargarImagenesMapa extends AsyncTask<Void, Void, Bitmap> {
 				URL url = new URL(urlIcon);
 				// decodeStream returns null for data it cannot decode. Together with the
 				// connectivity gate and the caught exceptions, every failure ends as null.
-				bmImg = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				try {
+					bmImg = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -42,6 +42,9 @@ public class CargarMapa extends AsyncTask<Void, Void, String> {
 				itemsconsejos = this.servicioDeVerConsejos.obtenerConsejos();
 				itemsdudas = this.servicioDeVerDudas.obtenerDudas();
 			} catch (Exception e) {
+				// Neither list of an earlier run is drawn beside this run's.
+				itemsconsejos = null;
+				itemsdudas = null;
 				e.printStackTrace();
 			}
 		} else {

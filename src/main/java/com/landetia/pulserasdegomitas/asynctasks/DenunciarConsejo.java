@@ -17,6 +17,8 @@ import com.landetia.pulserasdegomitas.utils.ConexionInternet;
 
 import java.util.Locale;
 
+import org.springframework.web.client.RestClientException;
+
 /**
  * Sends a report for a tip with the given reason. A non-cancelable progress dialog is shown while
  * the request runs.
@@ -29,8 +31,7 @@ public class DenunciarConsejo extends AsyncTask<Void, Void, BaseDTO> {
     private SharedPreferences prefs;
     private ServicioDeDenunciarComentario servicioDeDenunciarComentario;
     /**
-     * This starts as true, so a null response caused by a failed request does not show the
-     * not-connected toast. Only the no-connectivity path sets it to false.
+     * This starts as true. Only the no-connectivity path sets it to false.
      */
     private Boolean isConnected = true;
 
@@ -48,8 +49,7 @@ public class DenunciarConsejo extends AsyncTask<Void, Void, BaseDTO> {
     protected BaseDTO doInBackground(Void... params) {
         BaseDTO response = null;
         final ConexionInternet cninet = new ConexionInternet();
-        // isConnected records which path produced a null response, and onPostExecute reads it to
-        // choose the message.
+        // isConnected records which path produced a null response.
         if (cninet.isConnected(mContext)
                 && cninet.isConnectedFast(mContext)) {
             isConnected = true;
@@ -58,6 +58,9 @@ public class DenunciarConsejo extends AsyncTask<Void, Void, BaseDTO> {
             } catch (UnauthorizedException e) {
                 e.printStackTrace();
             } catch (WebServiceStatusFailException e) {
+                e.printStackTrace();
+            } catch (RestClientException e) {
+                // Other failed statuses and an unreachable server arrive here.
                 e.printStackTrace();
             }
         } else {
@@ -82,7 +85,7 @@ public class DenunciarConsejo extends AsyncTask<Void, Void, BaseDTO> {
         if (pd != null) {pd.dismiss();}
 
         // With no error, the server's own message is shown. With an error, the fixed report
-        // confirmation appears only when getOk() is true, and otherwise nothing is shown.
+        // confirmation appears only when getOk() is true, and otherwise the server's message.
         if (response != null) {
             if (response.getError() == null) {
                 Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT)
@@ -92,16 +95,16 @@ public class DenunciarConsejo extends AsyncTask<Void, Void, BaseDTO> {
                     Toast.makeText(mContext,
                             mContext.getString(R.string.response_denuncia),
                             Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
         } else {
-            // A null response while connected means the service threw. That case is only logged,
-            // and no toast is shown.
-            if (!isConnected) {
-                Toast.makeText(mContext,
-                        mContext.getString(R.string.not_connected),
-                        Toast.LENGTH_SHORT).show();
-            }
+            // No connectivity or a failed request: the report was not sent, and the user is told.
+            Toast.makeText(mContext,
+                    mContext.getString(R.string.not_connected),
+                    Toast.LENGTH_SHORT).show();
             Log.v("Generico_AsyncT", "ERROR EN LA PETICION ::: ");
         }
     }

@@ -18,6 +18,8 @@ import com.landetia.pulserasdegomitas.utils.ConexionInternet;
 import java.io.File;
 import java.util.Locale;
 
+import org.springframework.web.client.RestClientException;
+
 /**
  * Sends a reply from DetalleConsejo; on success it clears that activity's comment box and reloads
  * its data, so onPostExecute calls straight into the activity.
@@ -62,10 +64,12 @@ public class EnviarRespuestaConsejo extends AsyncTask<Void, Void, BaseDTO> {
             try {
                 response = servicioDeEnviarComentario.enviar();
             } catch (UnauthorizedException e) {
-                // Both failures are only printed; response stays null and isConnected stays true,
-                // so the user gets no toast, just the log line.
+                // response stays null and isConnected stays true; onPostExecute tells the user.
                 e.printStackTrace();
             } catch (WebServiceStatusFailException e) {
+                e.printStackTrace();
+            } catch (RestClientException e) {
+                // Other failed statuses and an unreachable server arrive here.
                 e.printStackTrace();
             }
         } else {
@@ -112,18 +116,18 @@ public class EnviarRespuestaConsejo extends AsyncTask<Void, Void, BaseDTO> {
                 //Si la respuesta viene marcada como correcta
             } else if (response.getOk()) {
                 // Reached only when getError() is non-null and getOk() is true; a response with an
-                // error and getOk() false shows nothing.
+                // error and getOk() false shows the server's message.
                 Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                 activity.commentEdit.setText("");
                 activity.reloadDatos();
 
+            } else {
+                // The server refused it: its message tells the user why.
+                Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
             }
         } else { //Si ha pasado algo "raro" entonces lo mostramos por el log
-            // Only the failed connectivity check shows a toast; service failures end in the log
-            // alone.
-            if (!isConnected) {
-                Toast.makeText(mContext, mContext.getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
-            }
+            // A failed connectivity check and a failed request both tell the user; the text stays.
+            Toast.makeText(mContext, mContext.getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
 
             Log.v("Generico_AsyncT", "ERROR EN LA PETICION ::: ");
         }

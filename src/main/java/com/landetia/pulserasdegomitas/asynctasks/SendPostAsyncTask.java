@@ -19,6 +19,8 @@ import com.landetia.pulserasdegomitas.utils.ConexionInternet;
 import java.io.File;
 import java.util.Locale;
 
+import org.springframework.web.client.RestClientException;
+
 /**
  * Sends a comment from CommentActivity; on success it closes that activity with RESULT_OK instead
  * of refreshing any list itself.
@@ -63,10 +65,12 @@ public class SendPostAsyncTask extends AsyncTask<Void, Void, BaseDTO> {
             try {
                 response = servicioDeEnviarComentario.enviar();
             } catch (UnauthorizedException e) {
-                // Both failures are only printed; response stays null and isConnected stays true,
-                // so the user gets no toast, just the log line.
+                // response stays null and isConnected stays true; onPostExecute tells the user.
                 e.printStackTrace();
             } catch (WebServiceStatusFailException e) {
+                e.printStackTrace();
+            } catch (RestClientException e) {
+                // Other failed statuses and an unreachable server arrive here.
                 e.printStackTrace();
             }
         } else {
@@ -112,7 +116,7 @@ public class SendPostAsyncTask extends AsyncTask<Void, Void, BaseDTO> {
                 //Si la respuesta viene marcada como correcta
             } else if (response.getOk()) {
                 // Reached only when getError() is non-null and getOk() is true; a response with an
-                // error and getOk() false shows nothing.
+                // error and getOk() false shows the server's message.
                 Log.v(" COMENTARIO INSERTADO ::: " , "OK" );
                 // Returns the activity's own starting intent as the result data, so the caller's
                 // onActivityResult sees RESULT_OK.
@@ -122,13 +126,13 @@ public class SendPostAsyncTask extends AsyncTask<Void, Void, BaseDTO> {
                 // instead of the default animation.
                 activity.overridePendingTransition(CommentActivity.no_slide_activity_transition_in,CommentActivity.no_slide_activity_transition_out);
 
+            } else {
+                // The server refused it: its message tells the user why.
+                Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
             }
         } else { //Si ha pasado algo "raro" entonces lo mostramos por el log
-            // Only the failed connectivity check shows a toast; service failures end in the log
-            // alone.
-            if (!isConnected) {
-                Toast.makeText(mContext, mContext.getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
-            }
+            // A failed connectivity check and a failed request both tell the user.
+            Toast.makeText(mContext, mContext.getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
 
             Log.v("Generico_AsyncT", "ERROR EN LA PETICION ::: ");
         }

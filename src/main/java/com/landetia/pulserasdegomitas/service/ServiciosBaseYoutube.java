@@ -258,11 +258,14 @@ public class ServiciosBaseYoutube {
 				int i = 0;
 				try {
 					for (; i < parameters.length; i++) {
-						postParameters.add(parameters[i],
-								sendValues[i].toString());
+						// A parameter without a value is left out, as in a GET query.
+						if (sendValues[i] != null) {
+							postParameters.add(parameters[i],
+									sendValues[i].toString());
+						}
 					}
 				} catch (Exception e) {
-					// Any failure, such as a null value, discards the whole map.
+					// Any failure discards the whole map.
 					Log.e("ERROR CONTRUYENDO PARAMETROS PARA PETICION POST", e.getMessage());
 					postParameters = null;
 				}

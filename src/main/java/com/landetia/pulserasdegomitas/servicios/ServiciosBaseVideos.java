@@ -36,8 +36,8 @@ public class ServiciosBaseVideos {
 	
 	/********** consts ****************/
 	/* API */
-	protected final static String API_URL = "http://videos.bracelets.example/gomas2/api/request.php";
-	protected final static String API_URL_POST = "http://videos.bracelets.example/gomas2/api/sendPost.php";
+	protected final static String API_URL = "https://videos.bracelets.example/gomas2/api/request.php";
+	protected final static String API_URL_POST = "https://videos.bracelets.example/gomas2/api/sendPost.php";
 	
 	/* Parámetros API */
 	protected static final String PARAMETRO_S = "s";
@@ -364,8 +364,11 @@ public class ServiciosBaseVideos {
 	    		{
 		    		for(i = 0; i < parameters.length; i++)
 		    		{
-		    			//y añadir el parámetro al MultiValueMap
-		    			postParameters.add(parameters[i], sendValues[i].toString());
+		    			//y añadir el parámetro al MultiValueMap; sin valor, el parámetro no se envía
+		    			if(sendValues[i] != null)
+		    			{
+		    				postParameters.add(parameters[i], sendValues[i].toString());
+		    			}
 		    			
 		    		}
 	    		}

@@ -2,6 +2,7 @@ package com.landetia.pulserasdegomitas.servicios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,13 @@ public class ServiciosBaseVideosTest {
 	@Test
 	public void postParametersNeedAValueForEachName() {
 		assertNull(servicio.postMultiValueParams(new String[] { "s", "fc" }, new Object[] { "a" }));
-		assertNull(servicio.postMultiValueParams(new String[] { "s", "fc" }, new Object[] { "a", null }));
+		assertEquals("a null value leaves its parameter out", "{s=[a]}", servicio.postMultiValueParams(new String[] { "s", "fc" }, new Object[] { "a", null }).toString());
 		assertEquals("[b]", servicio.postMultiValueParams(new String[] { "s", "fc" }, new Object[] { "a", "b" }).get("fc").toString());
+	}
+
+	@Test
+	public void userDataGoesToTheApiOverTls() {
+		assertTrue(ServiciosBaseVideos.API_URL.startsWith("https://"));
+		assertTrue(ServiciosBaseVideos.API_URL_POST.startsWith("https://"));
 	}
 }
