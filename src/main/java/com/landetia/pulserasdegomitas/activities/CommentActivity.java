@@ -85,6 +85,7 @@ public class CommentActivity extends SherlockFragmentActivity {
 	// gps
 	private String lat, lng;
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -157,7 +158,7 @@ public class CommentActivity extends SherlockFragmentActivity {
 		// gps
 		lat = "0"; lng = "0";
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				lat = String.valueOf(location.getLatitude());
@@ -183,6 +184,13 @@ public class CommentActivity extends SherlockFragmentActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The location updates asked for in onCreate end with the screen.
+		locationManager.removeUpdates(locationListener);
 	}
 
 	@Override
@@ -222,8 +230,11 @@ public class CommentActivity extends SherlockFragmentActivity {
 
 						//write the bytes in file
 						FileOutputStream fos = new FileOutputStream(f);
-						fos.write(bitmapdata);
-						fos.close();
+						try {
+							fos.write(bitmapdata);
+						} finally {
+							fos.close();
+						}
 
 						// The token is computed from the file on disk, so it must come after the
 						// write and close.
@@ -258,9 +269,10 @@ public class CommentActivity extends SherlockFragmentActivity {
 						uploadPhoto.execute();
 
 					} catch (Exception e) {
-						// Any failure in the photo path only logs, no post is sent, and the text
-						// below is still cleared.
+						// Any failure in the photo path only logs and no post is sent; the text
+						// stays so that it can be sent again.
 						Log.e("ERROR Enviando archivo", e.toString());
+						return true;
 					}
 				} else {
 					String nameUser = prefs.getString("name", "");
@@ -323,19 +335,21 @@ public class CommentActivity extends SherlockFragmentActivity {
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
-					// The previous bitmap is recycled before it is replaced.
-					if (photoBitmap != null) photoBitmap.recycle();
-					Log.v("", "recycle");
-					photoBitmap = BitmapFactory.decodeFile(picturePath);
-					if (photoBitmap != null) {
+					Bitmap picked = BitmapFactory.decodeFile(picturePath);
+					// The previous bitmap is recycled only when a new one replaces it; a file that
+					// cannot be decoded leaves the shown photo as it was.
+					if (picked != null) {
+						if (photoBitmap != null) photoBitmap.recycle();
+						Log.v("", "recycle");
 						Log.v("", "!=null");
-						photoBitmap = resizeBitmap(photoBitmap);
+						photoBitmap = resizeBitmap(picked);
 						Log.v("", "resize");
 					    photo.setImageBitmap(photoBitmap);
 					    photo.setVisibility(View.VISIBLE);
 						photoRemove.setVisibility(View.VISIBLE);
 					}
 				}
+				if (cursor != null) cursor.close();
 			} else if (requestCode == CAMERA_REQUEST){
 				Log.v("", "CAMERA_REQUEST");
 				if (photoBitmap != null) { Log.v("", " != null");  photoBitmap.recycle();  Log.v("", " recycle");}

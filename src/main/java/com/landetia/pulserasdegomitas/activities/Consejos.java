@@ -140,8 +140,9 @@ public class Consejos extends BaseActivity{
 		});
 
         // On recreation the static list is shown again without network access, and the scroll
-        // position is restored.
-        if (savedInstanceState != null){
+        // position is restored. An empty list (the process was killed, or the screen was
+        // recreated while loading) loads again.
+        if (savedInstanceState != null && !listaRss1.isEmpty()){
             mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
             establecerAdapter(listaRss1);
             listview.onRestoreInstanceState(mListInstanceState);
@@ -207,6 +208,15 @@ public class Consejos extends BaseActivity{
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's resources end with the screen.
+		if (adView != null) {
+			adView.destroy();
+		}
 	}
 	
 	private void adReq(){

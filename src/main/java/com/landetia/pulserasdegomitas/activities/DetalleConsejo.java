@@ -79,6 +79,7 @@ public class DetalleConsejo extends SherlockFragmentActivity {
     private boolean isLogged = false;
     private ImageView sendComment;
     private LocationManager locationManager;
+    private LocationListener locationListener;
     private String lat,lng;
     
     public void onCreate(Bundle savedInstanceState) {    	    	
@@ -132,8 +133,8 @@ public class DetalleConsejo extends SherlockFragmentActivity {
        commentEdit.clearFocus();
        relativeComment.requestFocus();
        
-       //si hay estado de instancia guardado
-       if (savedInstanceState != null) {
+       //si hay estado de instancia guardado y la lista estática no se vació (proceso terminado)
+       if (savedInstanceState != null && !listaRss1.isEmpty()) {
 			//recuperamos el estado 
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
 			//establecemos el adaptador
@@ -217,7 +218,7 @@ public class DetalleConsejo extends SherlockFragmentActivity {
    	  	lat="0";
    	  	lng="0";
    	  	locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 		    public void onLocationChanged(Location location) {
 		       lat = String.valueOf(location.getLatitude());
 		       lng = String.valueOf(location.getLongitude());
@@ -355,6 +356,17 @@ public class DetalleConsejo extends SherlockFragmentActivity {
 	  public void onStop() {
 	    super.onStop();
 	  }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's resources end with the screen.
+		if (adView != null) {
+			adView.destroy();
+		}
+		// The location updates asked for in onCreate end with the screen.
+		locationManager.removeUpdates(locationListener);
+	}
     
     
     @Override

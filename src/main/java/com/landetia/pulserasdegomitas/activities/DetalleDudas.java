@@ -70,6 +70,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 	private String fotoUsuario;
 
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 	private String lat;
 	private String lng;
 	
@@ -161,8 +162,8 @@ public class DetalleDudas extends SherlockFragmentActivity {
 		relativeComment.requestFocus();
 
 		// After recreation the answers come from the static list and the scroll position from the
-		// bundle, so the spinner is stopped straight away.
-		if( savedInstanceState != null) {
+		// bundle, so the spinner is stopped straight away. An empty list loads again.
+		if( savedInstanceState != null && !listaRss1.isEmpty()) {
 
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
 			establecerAdapter(listaRss1);
@@ -239,7 +240,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 		lng = "0";
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				lat = String.valueOf(location.getLatitude());
@@ -311,6 +312,17 @@ public class DetalleDudas extends SherlockFragmentActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's resources end with the screen.
+		if (adView != null) {
+			adView.destroy();
+		}
+		// The location updates asked for in onCreate end with the screen.
+		locationManager.removeUpdates(locationListener);
 	}
 	
 	private void adReq()

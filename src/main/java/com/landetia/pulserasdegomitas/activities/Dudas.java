@@ -155,8 +155,9 @@ public class Dudas extends BaseActivity{
 		});
 		
 		// On recreation the static list is reused and the saved scroll position is reapplied. No
-		// network call is made.
-		if(savedInstanceState!=null){
+		// network call is made unless the list is empty (the process was killed, or the screen
+		// was recreated while loading).
+		if(savedInstanceState!=null && !listaRss1.isEmpty()){
 			
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
 			establecerAdapter(listaRss1);
@@ -234,6 +235,15 @@ public class Dudas extends BaseActivity{
 	public void onStop(){
 		super.onStop();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's resources end with the screen.
+		if (adView != null) {
+			adView.destroy();
+		}
 	}
 
 

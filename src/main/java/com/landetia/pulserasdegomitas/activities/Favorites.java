@@ -136,6 +136,15 @@ public class Favorites extends BaseActivity{
 		super.onStop();
 
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's resources end with the screen.
+		if (adView != null) {
+			adView.destroy();
+		}
+	}
 	
 	/**
 	 * Runs after onCreate and each time the screen returns, for example back from Video. The list
@@ -143,8 +152,11 @@ public class Favorites extends BaseActivity{
 	 */
 	public void onResume(){
 		super.onResume();
+		// The scroll position outlives the new adapter.
+		Parcelable listState = listview.onSaveInstanceState();
 		listaRss2 = VideosFavoritos.listAll(VideosFavoritos.class);
 		establecerAdapter(listaRss2);
+		listview.onRestoreInstanceState(listState);
 	}
 
 	private void adReq(){

@@ -44,7 +44,7 @@ public class Feed1 extends BaseActivity{
 	public ListView listview;
 	/**
 	 * Static so the loaded items outlive activity recreation; the saved-state path rebuilds the
-	 * adapter from it without reloading.
+	 * adapter from it without reloading while it holds items.
 	 */
 	public static List<RSSItem> listaRss1 = new ArrayList<RSSItem>();
 	private static final String LIST_INSTANCE_STATE1 = null;
@@ -94,7 +94,8 @@ public class Feed1 extends BaseActivity{
 		// nothing here does.
 		pbwheel.spin();
 		
-		if (savedInstanceState != null) {
+		// After the process was killed the static list is empty, and the feed loads again.
+		if (savedInstanceState != null && !listaRss1.isEmpty()) {
 		       
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
 		    establecerAdapter(listaRss1);
@@ -151,6 +152,15 @@ public class Feed1 extends BaseActivity{
 	public void onStop() {
 		super.onStop();
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's resources end with the screen.
+		if (adView != null) {
+			adView.destroy();
+		}
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class Feed2 extends SherlockActivity {
 		private Intent i;
 		private String url;
 		/**
-		 * Static so the saved-state path can reuse the items without reloading.
+		 * Static so the saved-state path can reuse the items without reloading while it holds any.
 		 */
 		public static List<YoutubeDTO> listaRss2 = new ArrayList<YoutubeDTO>();
 		private String titulo;
@@ -90,7 +90,8 @@ public class Feed2 extends SherlockActivity {
 	    	pbwheel = (ProgressWheel) findViewById(R.id.progressBarTwo);
 			pbwheel.spin();
     	
-	    	if (savedInstanceState != null) {
+	    	// After the process was killed the static list is empty, and the videos load again.
+	    	if (savedInstanceState != null && !listaRss2.isEmpty()) {
 			       
 				mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE2);
 			    establecerAdapter(listaRss2);
@@ -155,6 +156,15 @@ public class Feed2 extends SherlockActivity {
 		public void onStop() {
 			super.onStop();
 			
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// The banner's resources end with the screen.
+			if (adView != null) {
+				adView.destroy();
+			}
 		}
 		
 		@Override

@@ -142,6 +142,11 @@ public class Map extends BaseActivity{
 	
 	public void pintarMapa(List<ConsejosDTO> consejos, List<DudasDTO> dudas) {
 
+		// Without a map (no play services) there is nothing to draw on.
+		if (map == null) {
+			return;
+		}
+
 		// Caps each list at 50 markers, so at most 100 are drawn.
 		for (int i=0; i<consejos.size() && i<50; i++) {
 			
@@ -192,8 +197,9 @@ public class Map extends BaseActivity{
 	    @Override
 	    public View getInfoContents(Marker marker) {
 	    	
-	    	// Kept so the image callback can redraw this marker's window.
-	    	markerShowingInfoWindow = marker;
+	    	// Cleared while the photo is set: a photo already in the cache is set at once and needs
+	    	// no redraw, and a redraw would run this method again without end.
+	    	markerShowingInfoWindow = null;
 	    	
 	        View v = getLayoutInflater().inflate(R.layout.infowindowlayout, null);
 	       
@@ -215,6 +221,9 @@ public class Map extends BaseActivity{
 	        //Cargar imagen de 150X150px
 	        Picasso.with(mContext).load(urlIconUser).resize(150, 150).placeholder(R.drawable.default_user_image).error(R.drawable.default_user_image)
 			.into(im, onImageLoaded);
+	        
+	        // Kept so the image callback of a later load can redraw this marker's window.
+	        markerShowingInfoWindow = marker;
 	        
 	        return v;
 	    }

@@ -40,16 +40,17 @@ public class AdapterMenu extends ArrayAdapter<String> {
 			vi = inflater.inflate(R.layout.item_menu, null);
 			holder = new ViewHolder();
 			holder.text = (TextView) vi.findViewById(R.id.tvMenu); 
-			if (position == activeAct){
-				holder.text.setTextSize(c.getResources().getDimension(R.dimen.selected_opt_menu));
-				holder.text.setTextColor(Color.parseColor("#EBEB36"));
-			} else {
-				holder.text.setTextSize(c.getResources().getDimension(R.dimen.unselected_opt_menu));
-				holder.text.setTextColor(Color.parseColor("#000000"));
-			}
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) vi.getTag();
+		}
+		// Styled on every call: a recycled row may come from another position.
+		if (position == activeAct){
+			holder.text.setTextSize(c.getResources().getDimension(R.dimen.selected_opt_menu));
+			holder.text.setTextColor(Color.parseColor("#EBEB36"));
+		} else {
+			holder.text.setTextSize(c.getResources().getDimension(R.dimen.unselected_opt_menu));
+			holder.text.setTextColor(Color.parseColor("#000000"));
 		}
 		if (listaOpciones.length <= 0) {
 			holder.text.setText("No Data");

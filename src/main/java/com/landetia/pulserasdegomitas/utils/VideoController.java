@@ -27,11 +27,12 @@ public class VideoController extends MediaController {
 	}
 
 	/**
-	 * The uri argument is not kept. setUri must be called before the button is tapped.
+	 * The uri is kept for the button; setUri may still replace it.
 	 */
 	public VideoController(final Context context, final Uri uri) {
 		super(context);
 		mContext = context;
+		this.uri = uri;
 	}
 
 	public void setUri(final Uri uri) {

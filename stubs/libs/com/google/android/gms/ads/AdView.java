@@ -29,4 +29,9 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         // No network, no ad: the listener is never told an ad loaded.
     }
+
+    /** Ends the view's use: it keeps no listener. */
+    public void destroy() {
+        adListener = null;
+    }
 }
