@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,12 +18,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
@@ -58,6 +61,19 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/**
+	 * Loads a screen, saves its state, empties its static list as a killed process would and
+	 * starts the screen again from that state.
+	 */
+	protected static <T extends Activity> T recreatedInANewProcess(Class<T> screen, Intent intent, Supplier<List<?>> staticList) {
+		ActivityController<T> loaded = Robolectric.buildActivity(screen, intent).setup();
+		await(() -> !staticList.get().isEmpty());
+		Bundle saved = new Bundle();
+		loaded.saveInstanceState(saved);
+		staticList.get().clear();
+		return Robolectric.buildActivity(screen, intent).setup(saved).get();
 	}
 
 	/** Lets the main looper and the background tasks run until the condition holds (10 s at most). */

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,10 +26,13 @@ import com.landetia.pulserasdegomitas.activities.DetalleDudas;
 import com.landetia.pulserasdegomitas.activities.Dudas;
 import com.landetia.pulserasdegomitas.servicios.comentarios.ServicioDeEnviarComentario;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,12 +100,16 @@ public class BoardTest extends AppTest {
 		assertEquals(View.GONE, consejos.findViewById(R.id.relativeComment).getVisibility());
 	}
 
+	/** The intent a tap on the post with this id gives. */
+	private static Intent opened(String id) {
+		return new Intent().putExtra("NombreUsuario", "Lucía").putExtra("FotoUsuario", "")
+				.putExtra("TituloPost", "2026-03-02 18:15:00").putExtra("TextoPost", "Texto del post").putExtra("IdPost", id);
+	}
+
 	/** Opens the detail of a post signed in, replies to it and reports it. */
 	private <T extends Activity> void detail(Class<T> screen, String id) {
 		signIn();
-		Intent intent = new Intent().putExtra("NombreUsuario", "Lucía").putExtra("FotoUsuario", "")
-				.putExtra("TituloPost", "2026-03-02 18:15:00").putExtra("TextoPost", "Texto del post").putExtra("IdPost", id);
-		T detail = launch(screen, intent);
+		T detail = launch(screen, opened(id));
 		await(() -> list(detail).getAdapter() != null);
 		assertEquals("2026-03-02", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		assertEquals("Texto del post", ((TextView) detail.findViewById(R.id.comment)).getText().toString());
@@ -132,10 +141,47 @@ public class BoardTest extends AppTest {
 	}
 
 	@Test
+	public void boardsAndDetailsRecreatedInANewProcessLoadAgain() {
+		Consejos consejos = recreatedInANewProcess(Consejos.class, new Intent(), () -> Consejos.listaRss1);
+		await(() -> rows(list(consejos)).size() == 5);
+		Dudas dudas = recreatedInANewProcess(Dudas.class, new Intent(), () -> Dudas.listaRss1);
+		await(() -> rows(list(dudas)).size() == 4);
+		DetalleConsejo tip = recreatedInANewProcess(DetalleConsejo.class, opened("1"), () -> DetalleConsejo.listaRss1);
+		await(() -> rows(list(tip)).size() == 2);
+		DetalleDudas question = recreatedInANewProcess(DetalleDudas.class, opened("6"), () -> DetalleDudas.listaRss1);
+		await(() -> rows(list(question)).size() == 2);
+	}
+
+	@Test
+	public void withTheServerDownADetailShowsNoRepliesOfAnEarlierPost() {
+		for (Class<? extends Activity> screen : Arrays.asList(DetalleConsejo.class, DetalleDudas.class)) {
+			StandInServer.reset();
+			Activity earlier = launch(screen, opened(screen == DetalleConsejo.class ? "1" : "6"));
+			await(() -> list(earlier).getAdapter() != null);
+			StandInServer.stop();
+			Activity detail = launch(screen, opened(screen == DetalleConsejo.class ? "3" : "9"));
+			await(() -> detail.findViewById(R.id.loadingtemp).getVisibility() == View.GONE);
+			assertEquals(detail.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+			assertNull(list(detail).getAdapter());
+		}
+	}
+
+	@Test
+	public void leavingAScreenThatWritesEndsItsLocationUpdates() {
+		signIn();
+		for (Class<? extends Activity> screen : Arrays.asList(CommentActivity.class, DetalleConsejo.class, DetalleDudas.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, opened("1")).setup();
+			LocationManager location = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+			assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+			controller.pause().stop().destroy();
+			assertTrue(screen.getSimpleName(), shadowOf(location).getLocationUpdateListeners().isEmpty());
+		}
+	}
+
+	@Test
 	public void anEmptyReplyOrReasonSendsNothing() throws Exception {
 		signIn();
-		Intent intent = new Intent().putExtra("NombreUsuario", "Lucía").putExtra("TituloPost", "2026-03-02 18:15:00").putExtra("IdPost", "1");
-		DetalleConsejo detail = launch(DetalleConsejo.class, intent);
+		DetalleConsejo detail = launch(DetalleConsejo.class, opened("1"));
 		detail.findViewById(R.id.sendComment).performClick();
 		assertNull("no request was started", ShadowDialog.getLatestDialog());
 

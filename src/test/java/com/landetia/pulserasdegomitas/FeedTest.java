@@ -12,10 +12,12 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.landetia.pulserasdegomitas.activities.Feed1;
 import com.landetia.pulserasdegomitas.activities.Feed2;
+import com.landetia.pulserasdegomitas.asynctasks.CargarFeed1;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -65,6 +67,28 @@ public class FeedTest extends AppTest {
 	public void aListedLanguageWithoutFeedFallsBackToTheEnglishOne() {
 		Locale.setDefault(Locale.ITALIAN);
 		assertEquals(4, rows(loadedFeed1().listview).size());
+	}
+
+	@Test
+	public void aSecondLoadOfTheFeedDoesNotRepeatItsItems() {
+		Locale.setDefault(Locale.ENGLISH);
+		Feed1 feed = loadedFeed1();
+		ListAdapter first = feed.listview.getAdapter();
+		new CargarFeed1(feed).execute();
+		await(() -> feed.listview.getAdapter() != first);
+		assertEquals(4, rows(feed.listview).size());
+	}
+
+	@Test
+	public void feedsRecreatedInANewProcessLoadAgain() {
+		Locale.setDefault(Locale.ENGLISH);
+		Feed1 feed = recreatedInANewProcess(Feed1.class, new Intent(), () -> Feed1.listaRss1);
+		await(() -> rows(feed.listview).size() == 4);
+
+		Intent search = new Intent().putExtra("com.landetia.pulserasdegomitas.activities.URL", "ladder bracelet")
+				.putExtra("com.landetia.pulserasdegomitas.activities.TITULO", "Ladder");
+		Feed2 videos = recreatedInANewProcess(Feed2.class, search, () -> Feed2.listaRss2);
+		await(() -> !rows((ListView) videos.findViewById(R.id.listView1)).isEmpty());
 	}
 
 	@Test

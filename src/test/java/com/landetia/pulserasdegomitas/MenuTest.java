@@ -52,6 +52,8 @@ public class MenuTest extends AppTest {
 		assertEquals(Arrays.asList("Dudas", "Consejos", "Mapa", "Pulseras de gomitas", "Favoritos"), rows(options));
 		TextView active = (TextView) options.getAdapter().getView(3, null, options);
 		assertEquals(Color.parseColor("#EBEB36"), active.getCurrentTextColor());
+		TextView recycled = (TextView) options.getAdapter().getView(0, active, options);
+		assertEquals("a recycled row takes its own position's style", Color.BLACK, recycled.getCurrentTextColor());
 
 		Class<?>[] screens = { Dudas.class, Consejos.class, Map.class, null, Favorites.class };
 		for (int i = 0; i < screens.length; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.landetia.pulserasdegomitas.activities.Favorites;
 import com.landetia.pulserasdegomitas.activities.Feed2;
 import com.landetia.pulserasdegomitas.activities.Video;
 import com.landetia.pulserasdegomitas.database.VideosFavoritos;
+import com.landetia.pulserasdegomitas.utils.VideoController;
 
 import java.util.Arrays;
 
@@ -58,6 +60,15 @@ public class VideoTest extends AppTest {
 
 		shadowOf(video).clickMenuItem(android.R.id.home);
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void aControllerMadeWithItsUriOpensIt() {
+		Video video = launch(Video.class, tappedVideo());
+		VideoController controller = new VideoController(video, Uri.parse("https://www.youtube.com/watch?v=abc"));
+		controller.setAnchorView(video.findViewById(R.id.videoFrame));
+		controller.getChildAt(controller.getChildCount() - 1).performClick();
+		assertEquals("https://www.youtube.com/watch?v=abc", shadowOf(video).getNextStartedActivity().getDataString());
 	}
 
 	@Test
