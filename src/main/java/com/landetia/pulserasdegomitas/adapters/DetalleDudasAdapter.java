@@ -53,8 +53,8 @@ public class DetalleDudasAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The caller's list is kept, not copied. It must really be an ArrayList, or the cast
         // throws ClassCastException.
-        mData = (ArrayList) elements;
-        this.isVotingList= new ArrayList();
+        mData = (ArrayList<RespuestaDudasDTO>) elements;
+        this.isVotingList= new ArrayList<Boolean>();
         // Holds one false flag for each element present at construction.
         for (int i = 0; i < elements.size(); i++)
             isVotingList.add(false);

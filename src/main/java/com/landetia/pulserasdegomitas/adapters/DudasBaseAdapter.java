@@ -55,8 +55,8 @@ public class DudasBaseAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The caller's list is kept, not copied, and must be an ArrayList or the cast throws.
         // Changes made to it show up after notifyDataSetChanged.
-        mData = (ArrayList) elements;
-        this.isVotingList= new ArrayList();
+        mData = (ArrayList<DudasDTO>) elements;
+        this.isVotingList= new ArrayList<Boolean>();
         // Holds one false flag for each element present at construction.
         for (int i = 0; i < elements.size(); i++)
             isVotingList.add(false);
@@ -154,7 +154,7 @@ public class DudasBaseAdapter extends BaseAdapter {
         // non-empty photo. So getFotoPost is never null here.
         if (!actividad.getFotoPost().equals("")) {
             Picasso.with(mContext)
-                    .load((actividad.getFotoPost()))
+                    .load(actividad.getFotoPost())
                     .fit().centerCrop()
                     .placeholder(R.drawable.default_photo)
                     .error(R.drawable.default_photo)

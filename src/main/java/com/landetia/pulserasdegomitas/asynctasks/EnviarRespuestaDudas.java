@@ -43,7 +43,7 @@ public class EnviarRespuestaDudas extends AsyncTask<Void, Void, BaseDTO> {
                                 String fotoUsuario , String comenatrio , String noticia , String fecha , String imagenVideoSubir , String nombreImagenVideo , File imagenVideoComprimida) {
         // The request is built here on the calling thread, but it is sent only in doInBackground.
         this.mContext = mContext;
-        this.activity = (DetalleDudas) mContext;
+        this.activity = mContext;
         Locale locale = Locale.getDefault();
 
         prefs = mContext.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);

@@ -247,7 +247,7 @@ public class ServiciosBaseVideos {
             //añadir los parámetros post
             getRequestHeaders().setContentType(MediaType.APPLICATION_FORM_URLENCODED);
             
-            MultiValueMap<String, String> postParameters = (MultiValueMap<String, String>) postMultiValueParams(parameters, sendValues);
+            MultiValueMap<String, String> postParameters = postMultiValueParams(parameters, sendValues);
             
         	//petición rest
     		HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<MultiValueMap<String, String>>(postParameters, getRequestHeaders());

@@ -175,7 +175,7 @@ public class ServicioDeEnviarComentario extends ServiciosBaseVideos {
         	mediaTypes.add(new MediaType("image", "png"));
         	getRequestHeaders().setAccept(mediaTypes);
             
-            MultiValueMap<String, Object> postParameters = (MultiValueMap<String, Object>) postMultiValueParamsFoto(parameters, sendValues);
+            MultiValueMap<String, Object> postParameters = postMultiValueParamsFoto(parameters, sendValues);
 
 			//enviar la foto
 			if(_foto != null)
