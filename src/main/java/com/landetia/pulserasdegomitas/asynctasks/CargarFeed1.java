@@ -77,7 +77,6 @@ public class CargarFeed1 extends AsyncTask<Void, Void, List<RSSItem>> {
 			e.printStackTrace();
 		}
 
-		List<RSSItem> result = new ArrayList<RSSItem>();
 		// A null feed means the language-specific load threw. The "ang" feed is then tried once
 		// more, and if that also fails no new items are added.
 		if (feed == null) {

@@ -13,10 +13,8 @@ public class Colorear {
 		 * color.
 		 */
 		public static Drawable myColorTint(int drawid, Context con, int colorin) {
-			final int tint = colorin;
-			final PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 			Drawable icon = con.getResources().getDrawable(drawid);
-			icon.setColorFilter(tint, mode);
+			icon.setColorFilter(colorin, PorterDuff.Mode.SRC_ATOP);
 			return icon;
 		}
 	}

@@ -45,11 +45,9 @@ public class ServiceYoutube extends ServiciosBaseYoutube {
 					"videoLicense", "type", "maxResults", "key" };
 			List<Object> sendValues = new ArrayList<Object>();
 
-			String desc = restQueryString(parameters, theValues, sendValues);
-
 			// Yields "search?part={part}&q={q}&…&key={key}", with each placeholder expanded from
 			// sendValues in order.
-			url += "?" + desc;
+			url += "?" + restQueryString(parameters, theValues, sendValues);
 			
 			agregarCabeceras(getRequestHeaders());
 			HttpEntity<?> request = new HttpEntity<Object>(getRequestHeaders());

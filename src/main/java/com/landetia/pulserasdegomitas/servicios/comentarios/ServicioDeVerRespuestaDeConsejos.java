@@ -71,9 +71,7 @@ public class ServicioDeVerRespuestaDeConsejos extends ServiciosBaseVideos{
 					throw e;
 				}
 			}
-			ResponseRespuestaConsejosDTO ret;
 			// Null when a 200 reply has no body.
-			ret = response.getBody();
-		return ret;
+			return response.getBody();
 	}
 }

@@ -68,9 +68,7 @@ public class ServicioDeVerRespuestaDeDudas extends ServiciosBaseVideos{
 					throw e;
 				}
 			}
-			ResponseRespuestaDudasDTO ret;
 			// Null if the server sends 200 without content.
-			ret = response.getBody();
-		return ret;
+			return response.getBody();
 	}
 }
