@@ -221,7 +221,7 @@ public class Consejos extends BaseActivity{
 	
 	private void adReq(){
 		// AdView is used only from API 9; older devices get a static banner image instead.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			SharedPreferences preferencias = getSharedPreferences("MisPreferencias", MODE_PRIVATE);
 			// AdUnit receives the counter value from before the increment. The stored counter runs
 			// 0..10000: a stored 10000 makes n+1 = 10001 > 10000, so 0 is written.

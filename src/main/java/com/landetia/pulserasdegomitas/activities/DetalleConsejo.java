@@ -279,7 +279,7 @@ public class DetalleConsejo extends SherlockFragmentActivity {
     
     private void adReq(){
         // Ads are only requested on API 9 and above. On older versions adView stays unset.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         	
         	 SharedPreferences preferencias = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
             

@@ -328,7 +328,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 	private void adReq()
 	{
 		// Ads are only set up on API 9 and above; below that adView stays null.
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 
 			SharedPreferences preferencias = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 

@@ -250,7 +250,7 @@ public class Dudas extends BaseActivity{
 	private void adReq(){
 	    // API 9 and up gets a network banner. Older devices get a static image that opens a store
 	    // page.
-	    if(Build.VERSION.SDK_INT>=9){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	    	SharedPreferences preferencias=getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 		        AdUnit ad = new AdUnit(preferencias.getInt("adunit", 0));
 		        // Request counter used to pick the ad unit, reset after 10000

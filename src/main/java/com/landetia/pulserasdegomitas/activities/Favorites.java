@@ -160,7 +160,7 @@ public class Favorites extends BaseActivity{
 	}
 
 	private void adReq(){
-	    if(Build.VERSION.SDK_INT>=9){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	    	SharedPreferences preferencias=getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 		        AdUnit ad = new AdUnit(preferencias.getInt("adunit", 0));
 		        // Request counter used to pick the ad unit, reset after 10000

@@ -206,7 +206,7 @@ public class Feed1 extends BaseActivity{
 		
 		// Ads need API 9 or later; older devices get a static banner image that opens a store
 		// page.
-		if (Build.VERSION.SDK_INT >= 9) {		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {		
 		
 			//Init ads
 			SharedPreferences preferencias = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);		

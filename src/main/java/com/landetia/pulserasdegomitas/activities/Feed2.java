@@ -179,7 +179,7 @@ public class Feed2 extends SherlockActivity {
 	
 	private void adReq(){
 		
-		if (Build.VERSION.SDK_INT >= 9) {		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {		
 		
 			//Init ads
 			SharedPreferences preferencias = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);		
@@ -265,7 +265,7 @@ public class Feed2 extends SherlockActivity {
 
 			// Below API 9 adReq never creates interstitialAd2, so this guard keeps it from being
 			// dereferenced.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				
 				if (interstitialAd2.isLoaded()) {
 					

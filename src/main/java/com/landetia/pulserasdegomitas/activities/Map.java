@@ -15,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landetia.pulserasdegomitas.R;
 import com.landetia.pulserasdegomitas.asynctasks.CargarMapa;
 import com.landetia.pulserasdegomitas.model.ConsejosDTO;
@@ -56,7 +57,7 @@ public class Map extends BaseActivity{
 		//Init SlidingMenu		
 		//Menu Izquierdo
 		cargarContenido(2);
-		getSlidingMenu().setTouchModeAbove(0);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
 		SharedPreferences preferencias = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 		// Defaults to "glg" when no language has been stored.
@@ -98,7 +99,7 @@ public class Map extends BaseActivity{
 	        if (this.map != null) {
 	    	
 	    	//Set type of map
-	    		this.map.setMapType(1);
+	    		this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 	    		
 	    		// Requires a location permission; without one this call throws SecurityException.
 	    		// getMap() can return null, in which case none of this setup happens.

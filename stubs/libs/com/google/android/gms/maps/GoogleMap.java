@@ -23,6 +23,8 @@ import java.util.List;
  * Marker views come first among the children (tag = the Marker), the info window, if any, last.
  */
 public final class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);

@@ -35,11 +35,11 @@ public class ServicioDeVerRespuestaDeConsejos extends ServiciosBaseVideos{
 			try {
 				// parameters and theValues are matched by position, so both arrays must keep the
 				// same order and length.
-				final String[] parameters = { "s",
-						"fc",
-						"idPost"};
-				final Object[] theValues = { "sugerencias_vdgomas",
-						"respuestas",
+				final String[] parameters = { PARAMETRO_S,
+						PARAMETRO_FC,
+						PARAMETRO_URL_ID_POST};
+				final Object[] theValues = { PARAMETRO_S_SUGERENCIAS,
+						PARAMETRO_FC_RESPUESTAS,
 						idPost};
 				// Passed to exchange as URI variables, so whatever restQueryString puts here fills
 				// the placeholders in url.

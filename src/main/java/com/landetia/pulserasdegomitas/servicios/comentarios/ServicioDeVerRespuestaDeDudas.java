@@ -34,11 +34,11 @@ public class ServicioDeVerRespuestaDeDudas extends ServiciosBaseVideos{
 			try {
 				// Names and values pair up by index, so both arrays must keep the same order and
 				// length.
-				final String[] parameters = { "s",
-						"fc",
-						"idPost"};
-				final Object[] theValues = { "dudas_vdgomas",
-						"respuestas",
+				final String[] parameters = { PARAMETRO_S,
+						PARAMETRO_FC,
+						PARAMETRO_URL_ID_POST};
+				final Object[] theValues = { PARAMETRO_S_DUDAS,
+						PARAMETRO_FC_RESPUESTAS,
 						idPost};
 				// Its contents are expanded into the placeholders of url by exchange.
 				final List<Object> sendValues = new ArrayList<Object>();
