@@ -164,9 +164,9 @@ public class DetalleDudasAdapter extends BaseAdapter {
         TextView comment;
         public CommentViewHolder() {
             super();
-            // Sets the holder's type field to 2. getView does not read it and dispatches on
-            // getItemViewType instead.
-            this.type = TYPE_MAX_COUNT;
+            // The holder's own type number, apart from TYPE_COMMENT. getView does not read it and
+            // dispatches on getItemViewType instead.
+            this.type = 2;
         }
     }
 

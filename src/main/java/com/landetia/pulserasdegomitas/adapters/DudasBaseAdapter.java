@@ -231,9 +231,9 @@ public class DudasBaseAdapter extends BaseAdapter {
         RelativeLayout relparentclick;
         public ImageViewHolder() {
             super();
-            // Sets the holder's type field to 1 (TYPE_COMMENT). getView does not read it and
-            // dispatches on getItemViewType.
-            this.type = TYPE_COMMENT;
+            // The holder's own type number, apart from TYPE_IMAGE and TYPE_COMMENT. getView does
+            // not read it and dispatches on getItemViewType.
+            this.type = 1;
         }
     }
 
@@ -241,8 +241,8 @@ public class DudasBaseAdapter extends BaseAdapter {
         TextView comment;
         public CommentViewHolder() {
             super();
-            // Sets the holder's type field to 2. getView does not read it.
-            this.type = TYPE_MAX_COUNT;
+            // The holder's own type number. getView does not read it.
+            this.type = 2;
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale;
 public class CargarDetalleDudas extends
 		AsyncTask<Void, Void, ResponseRespuestaDudasDTO> {
 	private static ResponseRespuestaDudasDTO items;
-	private ServicioDeVerRespuestaDeDudas servicioDeVerRespuestasDeDudass;
+	private ServicioDeVerRespuestaDeDudas servicioDeVerRespuestasDeDudas;
 	private DetalleDudas detalleDudasAct;
 
 	public CargarDetalleDudas(DetalleDudas detalleDudasAct) {
@@ -26,7 +26,7 @@ public class CargarDetalleDudas extends
 		final Locale lang = Locale.getDefault();
 		// idPost is read once, here. Changing it on the activity afterwards does not affect this
 		// task.
-		this.servicioDeVerRespuestasDeDudass = new ServicioDeVerRespuestaDeDudas(
+		this.servicioDeVerRespuestasDeDudas = new ServicioDeVerRespuestaDeDudas(
 				lang, detalleDudasAct.idPost);
 	}
 
@@ -38,7 +38,7 @@ public class CargarDetalleDudas extends
 		if (cninet.isConnected(detalleDudasAct.getApplicationContext())
 				&& cninet.isConnectedFast(detalleDudasAct.getApplicationContext())) {
 			try {
-				items = this.servicioDeVerRespuestasDeDudass
+				items = this.servicioDeVerRespuestasDeDudas
 						.obtenerRespuestasDeDudas();
 			} catch (Exception e) {
 				// A failed request gives null, not the result of an earlier run.

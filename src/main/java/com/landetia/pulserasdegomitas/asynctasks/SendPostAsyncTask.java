@@ -40,17 +40,17 @@ public class SendPostAsyncTask extends AsyncTask<Void, Void, BaseDTO> {
 
     private ServicioDeEnviarComentario servicioDeEnviarComentario;
 
-    public SendPostAsyncTask(CommentActivity mContext, String opera , String idUsuario , String nombreUsuario , String emailUsuario ,
-                             String fotoUsuario , String comenatrio , String noticia , String fecha , String imagenVideoSubir , String nombreImagenVideo , File imagenVideoComprimida) {
+    public SendPostAsyncTask(CommentActivity activity, String section, String nombreUsuario, String emailUsuario, String fotoUsuario,
+                             String textoPost, String idPost, String latitud, String longuitud, String token, String randomNameFile, File foto) {
         // The request is built here on the calling thread, but it is sent only in doInBackground.
-        this.mContext = mContext;
-        this.activity = mContext;
+        this.mContext = activity;
+        this.activity = activity;
         Locale locale = Locale.getDefault();
 
         prefs = mContext.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 
-        servicioDeEnviarComentario = new ServicioDeEnviarComentario(locale, opera, idUsuario ,nombreUsuario,emailUsuario,
-                fotoUsuario,comenatrio,noticia,fecha,imagenVideoSubir,nombreImagenVideo,imagenVideoComprimida);
+        servicioDeEnviarComentario = new ServicioDeEnviarComentario(locale, section, nombreUsuario, emailUsuario,
+                fotoUsuario, textoPost, idPost, latitud, longuitud, token, randomNameFile, foto);
     }
 
     @Override

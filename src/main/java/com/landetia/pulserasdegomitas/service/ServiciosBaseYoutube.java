@@ -117,7 +117,7 @@ public class ServiciosBaseYoutube {
 	// HTTP REQUEST GET
 	protected BaseDTO genericRequest(String url, List<Object> sendValues)
 			throws WebServiceStatusFailException {
-		BaseDTO departmentsList = null;
+		BaseDTO result = null;
 		ResponseEntity<BaseDTO> response;
 		try {
 			agregarCabeceras(getRequestHeaders());
@@ -138,7 +138,7 @@ public class ServiciosBaseYoutube {
 			// Only a 200 yields a body. Any other status that reaches here becomes
 			// WebServiceStatusFailException.
 			if (response.getStatusCode() == HttpStatus.OK) {
-				departmentsList = response.getBody();
+				result = response.getBody();
 			} else {
 				throw new WebServiceStatusFailException();
 			}
@@ -147,12 +147,12 @@ public class ServiciosBaseYoutube {
 			throw e;
 		}
 
-		return departmentsList;
+		return result;
 	}
 
 	protected BaseDTO genericRequestPost(String url, String[] parameters,
 			Object[] sendValues) throws WebServiceStatusFailException {
-		BaseDTO departmentsList = null;
+		BaseDTO result = null;
 		ResponseEntity<BaseDTO> response;
 		try {
 			// Rebuilds the headers and the template for every POST, replacing the ones this
@@ -177,7 +177,7 @@ public class ServiciosBaseYoutube {
 					request, BaseDTO.class);
 
 			if (response.getStatusCode() == HttpStatus.OK) {
-				departmentsList = response.getBody();
+				result = response.getBody();
 			} else {
 				throw new WebServiceStatusFailException();
 			}
@@ -185,7 +185,7 @@ public class ServiciosBaseYoutube {
 			throw e;
 		}
 
-		return departmentsList;
+		return result;
 	}
 
 	/**
