@@ -142,13 +142,13 @@ public class BoardTest extends AppTest {
 
 	@Test
 	public void boardsAndDetailsRecreatedInANewProcessLoadAgain() {
-		Consejos consejos = recreatedInANewProcess(Consejos.class, new Intent(), () -> Consejos.listaRss1);
+		Consejos consejos = recreatedInANewProcess(Consejos.class, new Intent(), () -> Consejos.listaConsejos);
 		await(() -> rows(list(consejos)).size() == 5);
-		Dudas dudas = recreatedInANewProcess(Dudas.class, new Intent(), () -> Dudas.listaRss1);
+		Dudas dudas = recreatedInANewProcess(Dudas.class, new Intent(), () -> Dudas.listaDudas);
 		await(() -> rows(list(dudas)).size() == 4);
-		DetalleConsejo tip = recreatedInANewProcess(DetalleConsejo.class, opened("1"), () -> DetalleConsejo.listaRss1);
+		DetalleConsejo tip = recreatedInANewProcess(DetalleConsejo.class, opened("1"), () -> DetalleConsejo.listaRespuestas);
 		await(() -> rows(list(tip)).size() == 2);
-		DetalleDudas question = recreatedInANewProcess(DetalleDudas.class, opened("6"), () -> DetalleDudas.listaRss1);
+		DetalleDudas question = recreatedInANewProcess(DetalleDudas.class, opened("6"), () -> DetalleDudas.listaRespuestas);
 		await(() -> rows(list(question)).size() == 2);
 	}
 

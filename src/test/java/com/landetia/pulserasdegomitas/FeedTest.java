@@ -87,7 +87,7 @@ public class FeedTest extends AppTest {
 
 		Intent search = new Intent().putExtra("com.landetia.pulserasdegomitas.activities.URL", "ladder bracelet")
 				.putExtra("com.landetia.pulserasdegomitas.activities.TITULO", "Ladder");
-		Feed2 videos = recreatedInANewProcess(Feed2.class, search, () -> Feed2.listaRss2);
+		Feed2 videos = recreatedInANewProcess(Feed2.class, search, () -> Feed2.listaVideos);
 		await(() -> !rows((ListView) videos.findViewById(R.id.listView1)).isEmpty());
 	}
 
@@ -125,7 +125,7 @@ public class FeedTest extends AppTest {
 		assertEquals("fishtail bracelet", opened.getStringExtra("com.landetia.pulserasdegomitas.activities.URL"));
 
 		Feed2 videos = launch(Feed2.class, opened);
-		await(() -> !Feed2.listaRss2.isEmpty());
+		await(() -> !Feed2.listaVideos.isEmpty());
 		assertEquals("Fishtail", videos.getSupportActionBar().getTitle());
 		List<String> rows = rows((ListView) videos.findViewById(R.id.listView1));
 		assertTrue(rows.toString(), rows.size() >= 2 && rows.get(0).contains("Fishtail"));

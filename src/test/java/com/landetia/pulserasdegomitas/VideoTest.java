@@ -31,7 +31,7 @@ public class VideoTest extends AppTest {
 	private Intent tappedVideo() {
 		Intent search = new Intent().putExtra(EXTRA + "URL", "ladder bracelet").putExtra(EXTRA + "TITULO", "Ladder");
 		Feed2 videos = launch(Feed2.class, search);
-		await(() -> !Feed2.listaRss2.isEmpty());
+		await(() -> !Feed2.listaVideos.isEmpty());
 		click((ListView) videos.findViewById(R.id.listView1), 0);
 		return shadowOf(videos).getNextStartedActivity();
 	}

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of tips loaded by CargarConsejos into the static listaRss1, with a comment bar at the top
+ * List of tips loaded by CargarConsejos into the static listaConsejos, with a comment bar at the top
  * for logged-in users that opens CommentActivity.
  */
 public class Consejos extends BaseActivity{
@@ -49,7 +49,7 @@ public class Consejos extends BaseActivity{
 	 * Static, so it outlives activity recreation. The restore path reuses it without a reload, and
 	 * it is cleared before every load.
 	 */
-	public static List<ConsejosDTO> listaRss1 = new ArrayList<ConsejosDTO>();
+	public static List<ConsejosDTO> listaConsejos = new ArrayList<ConsejosDTO>();
 	/**
 	 * Bundle key for the list scroll state; save and restore must both use this constant.
 	 */
@@ -142,15 +142,15 @@ public class Consejos extends BaseActivity{
         // On recreation the static list is shown again without network access, and the scroll
         // position is restored. An empty list (the process was killed, or the screen was
         // recreated while loading) loads again.
-        if (savedInstanceState != null && !listaRss1.isEmpty()){
+        if (savedInstanceState != null && !listaConsejos.isEmpty()){
             mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
-            establecerAdapter(listaRss1);
+            establecerAdapter(listaConsejos);
             listview.onRestoreInstanceState(mListInstanceState);
             linlay.setVisibility(View.GONE);
             pbwheel.stopSpinning();
         } else {
             if (Network.networkAvailable(this)){
-            	listaRss1.clear();
+            	listaConsejos.clear();
     			CargarConsejos f1load = new CargarConsejos(this);
     			f1load.execute();
             } else {
@@ -162,11 +162,11 @@ public class Consejos extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             	Intent intent = new Intent(mContext, DetalleConsejo.class);
-                intent.putExtra("NombreUsuario", listaRss1.get(position).getNombreUsuario()); 
-                intent.putExtra("FotoUsuario",  listaRss1.get(position).getFotoUsuario()); 
-                intent.putExtra("TituloPost",  listaRss1.get(position).getFechaPost()); 
-                intent.putExtra("TextoPost",  listaRss1.get(position).getTextoPost()); 
-                intent.putExtra("IdPost",  listaRss1.get(position).getId()); 
+                intent.putExtra("NombreUsuario", listaConsejos.get(position).getNombreUsuario()); 
+                intent.putExtra("FotoUsuario",  listaConsejos.get(position).getFotoUsuario()); 
+                intent.putExtra("TituloPost",  listaConsejos.get(position).getFechaPost()); 
+                intent.putExtra("TextoPost",  listaConsejos.get(position).getTextoPost()); 
+                intent.putExtra("IdPost",  listaConsejos.get(position).getId()); 
                 startActivity(intent);
 				overridePendingTransition(comment_activity_open_transition_in, comment_activity_open_transition_out);
             }
@@ -324,7 +324,7 @@ public class Consejos extends BaseActivity{
 	      // recargar consejos
    			linlay.setVisibility(View.VISIBLE);
    			pbwheel.spin();
-   			listaRss1.clear();
+   			listaConsejos.clear();
    			CargarConsejos f1load = new CargarConsejos(this);
    			f1load.execute();
    		}

@@ -54,7 +54,7 @@ public class DetalleConsejo extends SherlockFragmentActivity {
 	public static int no_slide_activity_transition_out= android.R.anim.fade_out;
 	public static int comment_activity_open_transition_in = R.anim.slideup;
 	public static int comment_activity_open_transition_out = R.anim.slidedown;
-	public static List<RespuestaConsejosDTO> listaRss1 = new ArrayList<RespuestaConsejosDTO>();
+	public static List<RespuestaConsejosDTO> listaRespuestas = new ArrayList<RespuestaConsejosDTO>();
 	
 	private DetalleConsejo mActivity;
 	public ListView listview;
@@ -134,11 +134,11 @@ public class DetalleConsejo extends SherlockFragmentActivity {
        relativeComment.requestFocus();
        
        //si hay estado de instancia guardado y la lista estática no se vació (proceso terminado)
-       if (savedInstanceState != null && !listaRss1.isEmpty()) {
+       if (savedInstanceState != null && !listaRespuestas.isEmpty()) {
 			//recuperamos el estado 
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
 			//establecemos el adaptador
-			establecerAdapter(listaRss1);	
+			establecerAdapter(listaRespuestas);	
 			//establecemos el estado
 			listview.onRestoreInstanceState(mListInstanceState);
 			linlay.setVisibility(View.GONE);
@@ -149,10 +149,10 @@ public class DetalleConsejo extends SherlockFragmentActivity {
 			//si hay conexion a internet se carga la lista
 			if(Network.networkAvailable(this)){
 							
-				// listaRss1 is static and shared by every instance of this screen, so it is
+				// listaRespuestas is static and shared by every instance of this screen, so it is
 				// emptied before loading so that answers from a previously viewed consejo do not
 				// remain.
-				listaRss1.clear();
+				listaRespuestas.clear();
 				  
 				CargarDetalleConsejo f1load = new CargarDetalleConsejo(this);
 			    f1load.execute();
@@ -472,7 +472,7 @@ public class DetalleConsejo extends SherlockFragmentActivity {
     public void reloadDatos(){
     	// The shared list is emptied before the reload, so rows from the previous load are not
     	// kept.
-    	listaRss1.clear();
+    	listaRespuestas.clear();
   	  
 		CargarDetalleConsejo f1load = new CargarDetalleConsejo(DetalleConsejo.this);
 	    f1load.execute();

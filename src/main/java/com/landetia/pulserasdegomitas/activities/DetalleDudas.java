@@ -59,7 +59,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 	 * Static, so it outlives this activity and is shared by every instance; the restore path in
 	 * onCreate redraws from it without fetching again.
 	 */
-	public static List<RespuestaDudasDTO> listaRss1 = new ArrayList<RespuestaDudasDTO>(); 
+	public static List<RespuestaDudasDTO> listaRespuestas = new ArrayList<RespuestaDudasDTO>(); 
 	public ListView listview;
 	private TextView noItems;
 	private DetalleDudasAdapter adapter;
@@ -163,10 +163,10 @@ public class DetalleDudas extends SherlockFragmentActivity {
 
 		// After recreation the answers come from the static list and the scroll position from the
 		// bundle, so the spinner is stopped straight away. An empty list loads again.
-		if( savedInstanceState != null && !listaRss1.isEmpty()) {
+		if( savedInstanceState != null && !listaRespuestas.isEmpty()) {
 
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
-			establecerAdapter(listaRss1);
+			establecerAdapter(listaRespuestas);
 			listview.onRestoreInstanceState(mListInstanceState);
 			linlay.setVisibility(View.GONE);
 			pbwheel.stopSpinning();
@@ -177,7 +177,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 
 				// Emptied before a fresh load so answers from an earlier thread don't stay in the
 				// shared list.
-				listaRss1.clear();	
+				listaRespuestas.clear();	
 				CargarDetalleDudas f1load = new CargarDetalleDudas(this);
 				f1load.execute();
 
@@ -493,7 +493,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 	 */
 	public void reloadDatos()
 	{
-		listaRss1.clear();	
+		listaRespuestas.clear();	
 		CargarDetalleDudas f1load = new CargarDetalleDudas(this);
 		f1load.execute();
 	}

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Question list screen. Posts live in the static listaRss1, so the list outlives a recreated
+ * Question list screen. Posts live in the static listaDudas, so the list outlives a recreated
  * activity and the restore path can reuse it without reloading.
  */
 public class Dudas extends BaseActivity{
@@ -66,7 +66,7 @@ public class Dudas extends BaseActivity{
 	public ListView listview;
 	private TextView noItems;
 	private Intent i;
-	public static List<DudasDTO> listaRss1= new ArrayList<DudasDTO>();
+	public static List<DudasDTO> listaDudas= new ArrayList<DudasDTO>();
 	private static final String LIST_INSTANCE_STATE1 = null;
 	private Parcelable mListInstanceState;
 	private String url;
@@ -157,10 +157,10 @@ public class Dudas extends BaseActivity{
 		// On recreation the static list is reused and the saved scroll position is reapplied. No
 		// network call is made unless the list is empty (the process was killed, or the screen
 		// was recreated while loading).
-		if(savedInstanceState!=null && !listaRss1.isEmpty()){
+		if(savedInstanceState!=null && !listaDudas.isEmpty()){
 			
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE1);
-			establecerAdapter(listaRss1);
+			establecerAdapter(listaDudas);
 			listview.onRestoreInstanceState(mListInstanceState);
 			linlay.setVisibility(View.GONE);
 			pbwheel.stopSpinning();
@@ -168,7 +168,7 @@ public class Dudas extends BaseActivity{
 		}else if(Network.networkAvailable(this)){
 
 			// Cleared before loading so the new load does not add to old entries.
-			listaRss1.clear();
+			listaDudas.clear();
 
 			CargarDudas f1load=new CargarDudas(this);
 
@@ -187,11 +187,11 @@ public class Dudas extends BaseActivity{
 					int position, long id) {
 
 				Intent intent = new Intent(mContext, DetalleDudas.class);
-				intent.putExtra("NombreUsuario",  listaRss1.get(position).getNombreUsuario());
-				intent.putExtra("FotoUsuario",  listaRss1.get(position).getFotoUsuario());
-				intent.putExtra("TituloPost",  listaRss1.get(position).getFechaPost());
-				intent.putExtra("TextoPost",  listaRss1.get(position).getTextoPost());
-				intent.putExtra("IdPost",  listaRss1.get(position).getId());
+				intent.putExtra("NombreUsuario",  listaDudas.get(position).getNombreUsuario());
+				intent.putExtra("FotoUsuario",  listaDudas.get(position).getFotoUsuario());
+				intent.putExtra("TituloPost",  listaDudas.get(position).getFechaPost());
+				intent.putExtra("TextoPost",  listaDudas.get(position).getTextoPost());
+				intent.putExtra("IdPost",  listaDudas.get(position).getId());
 				mContext.startActivity(intent);
 				overridePendingTransition(Dudas.comment_activity_open_transition_in, Dudas.comment_activity_open_transition_out);
 			}
@@ -341,7 +341,7 @@ public class Dudas extends BaseActivity{
 				
 				linlay.setVisibility(View.VISIBLE);
 				pbwheel.spin();
-				listaRss1.clear();
+				listaDudas.clear();
 
 				CargarDudas f1load=new CargarDudas(this);
 

@@ -43,7 +43,7 @@ public class Favorites extends BaseActivity{
 	private String titulo;
 	private ListView listview;
 	private TextView noItems;
-	public static List<VideosFavoritos> listaRss2= new ArrayList<VideosFavoritos>();
+	public static List<VideosFavoritos> listaFavoritos= new ArrayList<VideosFavoritos>();
 	private static final String LIST_INSTANCE_STATE2 = null;
 	private Parcelable mListInstanceState;
 	private String url;
@@ -85,7 +85,7 @@ public class Favorites extends BaseActivity{
 		if(savedInstanceState!=null){
 
 			mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE2);
-			establecerAdapter(listaRss2);
+			establecerAdapter(listaFavoritos);
 			listview.onRestoreInstanceState(mListInstanceState);
 			linlay.setVisibility(View.GONE);
 			pbwheel.stopSpinning();
@@ -96,8 +96,8 @@ public class Favorites extends BaseActivity{
 			linlay.setVisibility(View.GONE);
 			// listAll returns a new list, so this replaces the static reference rather than
 			// filling the old one.
-			listaRss2 = VideosFavoritos.listAll(VideosFavoritos.class);
-			establecerAdapter(listaRss2);
+			listaFavoritos = VideosFavoritos.listAll(VideosFavoritos.class);
+			establecerAdapter(listaFavoritos);
 		}
 
 		listview.setOnItemClickListener(new OnItemClickListener() {
@@ -109,10 +109,10 @@ public class Favorites extends BaseActivity{
 				// four keys.
 				i = new Intent(c,Video.class);
 
-				urlVideo= listaRss2.get(position).getUrlVideo();
-				tituloVideo = listaRss2.get(position).getTitulo();
-				descVideo = listaRss2.get(position).getDescription();
-				imageVideo= listaRss2.get(position).getImagen();
+				urlVideo= listaFavoritos.get(position).getUrlVideo();
+				tituloVideo = listaFavoritos.get(position).getTitulo();
+				descVideo = listaFavoritos.get(position).getDescription();
+				imageVideo= listaFavoritos.get(position).getImagen();
 
 				i.putExtra("com.landetia.pulserasdegomitas.activities.URL_VIDEO", urlVideo);
 				i.putExtra("com.landetia.pulserasdegomitas.activities.TITULO_VIDEO", tituloVideo);
@@ -154,8 +154,8 @@ public class Favorites extends BaseActivity{
 		super.onResume();
 		// The scroll position outlives the new adapter.
 		Parcelable listState = listview.onSaveInstanceState();
-		listaRss2 = VideosFavoritos.listAll(VideosFavoritos.class);
-		establecerAdapter(listaRss2);
+		listaFavoritos = VideosFavoritos.listAll(VideosFavoritos.class);
+		establecerAdapter(listaFavoritos);
 		listview.onRestoreInstanceState(listState);
 	}
 

@@ -49,7 +49,7 @@ public class Feed2 extends SherlockActivity {
 		/**
 		 * Static so the saved-state path can reuse the items without reloading while it holds any.
 		 */
-		public static List<YoutubeDTO> listaRss2 = new ArrayList<YoutubeDTO>();
+		public static List<YoutubeDTO> listaVideos = new ArrayList<YoutubeDTO>();
 		private String titulo;
 		private Parcelable mListInstanceState;
 		private static final String LIST_INSTANCE_STATE2 = null;
@@ -91,10 +91,10 @@ public class Feed2 extends SherlockActivity {
 			pbwheel.spin();
     	
 	    	// After the process was killed the static list is empty, and the videos load again.
-	    	if (savedInstanceState != null && !listaRss2.isEmpty()) {
+	    	if (savedInstanceState != null && !listaVideos.isEmpty()) {
 			       
 				mListInstanceState = savedInstanceState.getParcelable(LIST_INSTANCE_STATE2);
-			    establecerAdapter(listaRss2);
+			    establecerAdapter(listaVideos);
 			    // Runs after the adapter is set so the saved position applies to the restored
 			    // items.
 			    listview.onRestoreInstanceState(mListInstanceState);
@@ -107,7 +107,7 @@ public class Feed2 extends SherlockActivity {
 		    
 		    	// Cleared before loading the feed for url, since it may still hold the previous
 		    	// entry's videos.
-		    	listaRss2.clear();
+		    	listaVideos.clear();
 		    	
 		    	CargarFeed2 f2load = new CargarFeed2(this, url);
 				f2load.execute();
@@ -123,15 +123,15 @@ public class Feed2 extends SherlockActivity {
 	        		i = new Intent(c, Video.class);
 	                
 	        		// Watch URL built from the item's video id.
-	        		urlVideo = "https://www.youtube.com/watch?v=" + listaRss2.get(position).getId().getVideoId();
+	        		urlVideo = "https://www.youtube.com/watch?v=" + listaVideos.get(position).getId().getVideoId();
 	                
-	        		tituloVideo = listaRss2.get(position).getSnippet().getTitle();
+	        		tituloVideo = listaVideos.get(position).getSnippet().getTitle();
 	        		
-	        		descVideo = listaRss2.get(position).getSnippet().getDescription();
+	        		descVideo = listaVideos.get(position).getSnippet().getDescription();
 	        		
 	        		// Each item needs an id, a snippet and a high thumbnail; a missing part throws
 	        		// on tap.
-	        		imageVideo = listaRss2.get(position).getSnippet().getThumbnails().getHigh().getUrl();
+	        		imageVideo = listaVideos.get(position).getSnippet().getThumbnails().getHigh().getUrl();
 	        		
 	        		// The receiving activity must read these same keys.
 	        		i.putExtra("com.landetia.pulserasdegomitas.activities.URL_VIDEO", urlVideo);

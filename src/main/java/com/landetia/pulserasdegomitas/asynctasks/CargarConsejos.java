@@ -60,7 +60,7 @@ public class CargarConsejos extends AsyncTask<Void, Void, ResponseConsejosDTO> {
 		if (items != null) {
 			// The list is kept in the activity's static field as well as being passed to the
 			// adapter.
-			Consejos.listaRss1 = items.getDatos();
+			Consejos.listaConsejos = items.getDatos();
 			consejosAct.establecerAdapter(items.getDatos());
 		} else {
 			Toast.makeText(consejosAct.getApplicationContext(), consejosAct.getApplicationContext().getString(R.string.not_connected),

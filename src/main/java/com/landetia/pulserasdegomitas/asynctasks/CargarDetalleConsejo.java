@@ -63,7 +63,7 @@ public class CargarDetalleConsejo extends
         detalleConsejoAct.linlay.setVisibility(View.GONE);
 		if (items != null) {
 			// The replies are stored in the activity's static field and also bound to the adapter.
-			DetalleConsejo.listaRss1 = items.getDatos();
+			DetalleConsejo.listaRespuestas = items.getDatos();
 			detalleConsejoAct.establecerAdapter(items.getDatos());
 		} else {
 			Toast.makeText(detalleConsejoAct.getApplicationContext(),

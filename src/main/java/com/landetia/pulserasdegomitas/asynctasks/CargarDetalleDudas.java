@@ -62,7 +62,7 @@ public class CargarDetalleDudas extends
         detalleDudasAct.linlay.setVisibility(View.GONE);
 		if (items != null) {
 			// The replies are stored in the activity's static field and also bound to the adapter.
-			DetalleDudas.listaRss1 = items.getDatos();
+			DetalleDudas.listaRespuestas = items.getDatos();
 			detalleDudasAct.establecerAdapter(items.getDatos());
 		} else {
 			Toast.makeText(detalleDudasAct.getApplicationContext(), detalleDudasAct.getApplicationContext().getString(R.string.not_connected),

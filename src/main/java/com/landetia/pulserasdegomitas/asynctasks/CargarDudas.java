@@ -59,7 +59,7 @@ public class CargarDudas extends AsyncTask<Void, Void, ResponseDudasDTO> {
         dudasAct.linlay.setVisibility(View.GONE);
 		if (items != null) {
 			// The list is kept in the activity's static field and also bound to the adapter.
-			Dudas.listaRss1 = items.getDatos();
+			Dudas.listaDudas = items.getDatos();
 			dudasAct.establecerAdapter(items.getDatos());
 		} else { 
 			Toast.makeText(dudasAct.getApplicationContext(), dudasAct.getApplicationContext().getString(R.string.not_connected),

@@ -59,7 +59,7 @@ public class CargarFeed2 extends AsyncTask<Void, Void, ResponseYoutubeDTO> {
 		// A null result comes from any of the caught exceptions. In that case the spinner is
 		// hidden but no message is shown and the list is left as it was.
 		if (result != null) {
-			Feed2.listaRss2 = result.getActividades();
+			Feed2.listaVideos = result.getActividades();
 			mFeedAct.establecerAdapter(result.getActividades());
 		}
 	}
