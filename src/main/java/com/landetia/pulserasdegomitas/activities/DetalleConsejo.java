@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -73,7 +74,7 @@ public class DetalleConsejo extends SherlockFragmentActivity {
     tituloPost,textoPost;
     public String idPost;
 	public static Boolean inBackground = true;
-	private com.actionbarsherlock.app.ActionBar actionbar;
+	private ActionBar actionbar;
     private Intent i;
     private DetalleConsejoAdapter adapter;
     private boolean isLogged = false;

@@ -47,9 +47,6 @@ import java.util.List;
 
 public class DetalleDudas extends SherlockFragmentActivity {
 
-	public DetalleDudas() {
-	}
-
 	public static int no_slide_activity_transition_in = android.R.anim.fade_in;
 	public static int no_slide_activity_transition_out = android.R.anim.fade_out;
 	public static int comment_activity_open_transition_in = R.anim.slideup;
@@ -107,7 +104,7 @@ public class DetalleDudas extends SherlockFragmentActivity {
 	private String titulo;
 	
 	private AdView adView;
-	private android.widget.RelativeLayout.LayoutParams adViewParams;
+	private RelativeLayout.LayoutParams adViewParams;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -69,7 +69,7 @@ public class DudasBaseAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // The type is decided before inflating. The ListView only hands back a convertView of the
-        // same type, so the casts at 252 and 255 match the stored holder.
+        // same type, so the casts below match the stored holder.
         int type = getItemViewType(position);
         if (convertView == null) {
 
